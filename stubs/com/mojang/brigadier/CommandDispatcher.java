@@ -4,6 +4,7 @@ package com.mojang.brigadier;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -63,8 +64,7 @@ public class CommandDispatcher<S> {
     /** Reads one literal or argument that the source may use; null if none fits. */
     private Step<S> next(Step<S> step, CommandContext<S> context) {
         String rest = step.rest();
-        int space = rest.indexOf(' ');
-        String word = space < 0 ? rest : rest.substring(0, space);
+        String word = StringArgumentType.word().read(rest);
         for (CommandNode<S> child : step.node().getChildren()) {
             if (!child.canUse(context.getSource())) continue;
             String taken = child.getType() == null ? (child.getName().equals(word) ? word : "") : child.getType().read(rest);
