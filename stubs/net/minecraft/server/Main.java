@@ -38,6 +38,7 @@ import org.apache.logging.log4j.core.layout.PatternLayout;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -56,6 +57,7 @@ public class Main {
     private final MinecraftServer server;
     private final EventBus forgeBus = new EventBus();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+    private final List<ForgeConfigSpec> serverConfigs = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
         PrintStream console = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
@@ -115,6 +117,7 @@ public class Main {
         for (ModConfig config : ModLoadingContext.get().getConfigs()) {
             if (config.type() == ModConfig.Type.SERVER) {
                 config.spec().load(world.resolve("serverconfig").resolve(config.fileName()));
+                serverConfigs.add(config.spec());
             }
         }
         PermissionAPI.setNodes(forgeBus.post(new PermissionGatherEvent.Nodes()).getNodes());
@@ -137,8 +140,11 @@ public class Main {
         context.updateLoggers();
     }
 
-    /** Runs one console line; false on "stop". */
+    /** Runs one console line, after loading a SERVER config changed on disk; false on "stop". */
     public boolean run(String line) throws Exception {
+        for (ForgeConfigSpec spec : serverConfigs) {
+            spec.loadIfChanged();
+        }
         String[] words = line.trim().split("\\s+");
         try {
             switch (words[0]) {

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +22,8 @@ public class ForgeConfigSpec {
     private final List<ConfigValue<?>> values;
     private final Map<List<String>, String> comments;
     private CommentedConfig config;
+    private Path file;
+    private byte[] written;
 
     private ForgeConfigSpec(List<ConfigValue<?>> values, Map<List<String>, String> comments) {
         this.values = values;
@@ -28,21 +31,26 @@ public class ForgeConfigSpec {
         values.forEach(value -> value.spec = this);
     }
 
-    /** Loads the file; a missing, mistyped or invalid value gets its default, and the file is written back. */
+    /** Loads the file; a missing, mistyped or invalid value is corrected, and the file is written back. */
     public void load(Path file) throws IOException {
         Files.createDirectories(file.getParent());
         try (CommentedFileConfig fileConfig = CommentedFileConfig.builder(file, TomlFormat.instance())
                 .preserveInsertionOrder().build()) {
             fileConfig.load();
             for (ConfigValue<?> value : values) {
-                if (!value.validator.test(fileConfig.get(value.path))) {
-                    fileConfig.set(value.path, value.defaultValue);
-                }
+                fileConfig.set(value.path, value.correct(fileConfig.get(value.path)));
             }
             comments.forEach(fileConfig::setComment);
             fileConfig.save();
             config = fileConfig;
         }
+        this.file = file;
+        written = Files.readAllBytes(file);
+    }
+
+    /** Loads the file again when it changed on disk since it was last loaded or written, as Forge's watcher does. */
+    public void loadIfChanged() throws IOException {
+        if (Files.exists(file) && !Arrays.equals(Files.readAllBytes(file), written)) load(file);
     }
 
     public static class Builder {
@@ -82,8 +90,14 @@ public class ForgeConfigSpec {
 
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue,
                                                              Predicate<Object> elementValidator) {
-            return add(new ConfigValue<>(path(name), defaultValue,
-                    value -> value instanceof List<?> list && list.stream().allMatch(elementValidator)));
+            return add(new ConfigValue<>(path(name), defaultValue, elementValidator) {
+                /** Keeps the valid entries; the default only when the value is not a list or none is left. */
+                @Override
+                Object correct(Object value) {
+                    List<?> valid = value instanceof List<?> list ? list.stream().filter(elementValidator).toList() : List.of();
+                    return valid.isEmpty() ? defaultValue : valid;
+                }
+            });
         }
 
         public <T> Pair<T, ForgeConfigSpec> configure(Function<Builder, T> consumer) {
@@ -119,6 +133,11 @@ public class ForgeConfigSpec {
             this.path = path;
             this.defaultValue = defaultValue;
             this.validator = validator;
+        }
+
+        /** The value itself when valid, else the default. */
+        Object correct(Object value) {
+            return validator.test(value) ? value : defaultValue;
         }
 
         /** The value in the loaded file. */

@@ -171,6 +171,9 @@ class JobsTest {
         List<String> out = server.run("join alice", "alice: /chat reload", "grant alice zenrino.reload", "alice: /chat reload");
         assertTrue(to("alice", out).get(0).startsWith("§c"));
         assertEquals(done, to("alice", out).get(1));
+        Path toml = world.resolve("serverconfig/zenrino-server.toml");
+        Files.writeString(toml, Files.readString(toml).replace("local_range_blocks = 100", "local_range_blocks = 30"));
+        assertEquals(List.of(done.replace("100", "30")), to("alice", server.run("alice: /chat reload")));
     }
 
     @Test

@@ -53,7 +53,7 @@ class RulesTest {
     @Test
     void rankTiers() throws Exception {
         TestServer server = new TestServer(world, "[ranks]",
-                "rank_tiers = [\"x:ПЛОХО:&c\", \"4:ВЛ:&4\", \"2:МОД:&b\", \"2:ВТОРОЙ:&e\", \"1:ПОМ:&a\"]");
+                "rank_tiers = [\"x:ПЛОХО:&c\", \"без двоеточий\", \"4:ВЛ:&4\", \"2:МОД:&b\", \"2:ВТОРОЙ:&e\", \"1:ПОМ:&a\"]");
         List<String> out = server.run("join alice", "join bob", "op alice 3", "alice: hi", "bob: hi");
         assertEquals(List.of("§a[L] §b[МОД] §falice: §fhi", "§a[L] §f[ИГРОК] §fbob: §fhi"), to("bob", out));
         assertTrue(out.contains("[WARN] [ZenriNo] Некорректная строка ранга в конфиге: x:ПЛОХО:&c"));
