@@ -68,6 +68,8 @@ class JobsTest {
         assertEquals(List.of(LOCAL_HELLO), to("bob", out));
         assertEquals(List.of(), to("carol", out));
         assertEquals(List.of(), to("dave", out));
+        out = server.run("alice: true&&false");
+        assertEquals(List.of("§a[L] §7[ИГРОК] §falice: §ftruelse"), to("bob", out));
 
         out = server.run("grant carol zenrino.bypass_local_range", "grant dave zenrino.bypass_local_range", "alice: hello");
         assertEquals(List.of(LOCAL_HELLO), to("carol", out));

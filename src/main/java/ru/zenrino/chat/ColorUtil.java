@@ -35,10 +35,12 @@ public class ColorUtil {
     }
 
     /**
-     * Удаляет коды форматирования, введённые игроком: &x, §x и &#RRGGBB.
+     * Удаляет коды форматирования, введённые игроком: &x, §x и &#RRGGBB. Удаление может
+     * склеить новый код ("true&&false" → "true&alse"), поэтому повторяется, пока коды остаются.
      */
     public static String stripUserFormatting(String text) {
-        return USER_FORMATTING.matcher(text).replaceAll("");
+        String stripped = USER_FORMATTING.matcher(text).replaceAll("");
+        return stripped.equals(text) ? stripped : stripUserFormatting(stripped);
     }
 
     /**
