@@ -84,7 +84,7 @@ public class ChatAdminCommand {
                             + range + " блоков)."), true);
             // The log names the player when there is one, otherwise "консоль".
             ZenriNo.LOGGER.info("[{}] /chat reload выполнена ({}).",
-                    "Mogg.Chat",
+                    ZenriNo.MOD_NAME,
                     source.m_230897_() && source.m_230896_() != null
                             ? source.m_230896_().m_7755_().getString()
                             : "консоль");

@@ -25,7 +25,7 @@ import ru.zenrino.ZenriNo;
  *   <li>{@code /chat spy}, {@code /chatspy}, {@code /chat reload} — административные команды</li>
  * </ul>
  */
-@Mod.EventBusSubscriber(modid = "zenrino", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = ZenriNo.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class CommandRegistry {
 
     /**
@@ -39,7 +39,7 @@ public class CommandRegistry {
         // Order matters: registerWithFallback treats a name as taken only if it is already in the
         // root when that call runs. So this sequence decides which of two clashing names gets its
         // preferred form.
-        ZenriNo.LOGGER.info("[{}] Регистрирую команды...", "Mogg.Chat");
+        ZenriNo.LOGGER.info("[{}] Регистрирую команды...", ZenriNo.MOD_NAME);
 
         // Локальный чат: /l или алиас
         LocalChatCommand.register(dispatcher);
@@ -59,7 +59,7 @@ public class CommandRegistry {
         // Административные команды: /chat spy, /chatspy, /chat reload
         ChatAdminCommand.register(dispatcher);
 
-        ZenriNo.LOGGER.info("[{}] Команды зарегистрированы.", "Mogg.Chat");
+        ZenriNo.LOGGER.info("[{}] Команды зарегистрированы.", ZenriNo.MOD_NAME);
     }
 
     /**
@@ -84,7 +84,7 @@ public class CommandRegistry {
 
         if (desiredTaken) {
             ZenriNo.LOGGER.warn("[{}] Команда /{} уже зарегистрирована другим модом — использую алиас /{}",
-                    "Mogg.Chat", desiredName, aliasName);
+                    ZenriNo.MOD_NAME, desiredName, aliasName);
         }
 
         // The factory gets the final name, so the built literal always matches the name logged and

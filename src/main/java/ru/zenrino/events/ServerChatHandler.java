@@ -14,7 +14,7 @@ import ru.zenrino.chat.PrivateMessageManager;
 import ru.zenrino.chat.SpyManager;
 import ru.zenrino.config.ChatConfig;
 
-@Mod.EventBusSubscriber(modid = "zenrino", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = ZenriNo.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class ServerChatHandler {
 
     /**

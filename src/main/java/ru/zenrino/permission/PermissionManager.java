@@ -17,44 +17,44 @@ import ru.zenrino.ZenriNo;
 public class PermissionManager {
     // Глобальный чат
     public static final PermissionNode<Boolean> GLOBAL_CHAT = new PermissionNode<>(
-        "zenrino", "global", PermissionTypes.BOOLEAN,
+        ZenriNo.MOD_ID, "global", PermissionTypes.BOOLEAN,
         (player, playerUUID, context) -> true
     );
 
     // Локальный чат
     public static final PermissionNode<Boolean> LOCAL_CHAT = new PermissionNode<>(
-        "zenrino", "local", PermissionTypes.BOOLEAN,
+        ZenriNo.MOD_ID, "local", PermissionTypes.BOOLEAN,
         (player, playerUUID, context) -> true
     );
 
     // Личные сообщения
     public static final PermissionNode<Boolean> PRIVATE_MESSAGE = new PermissionNode<>(
-        "zenrino", "message", PermissionTypes.BOOLEAN,
+        ZenriNo.MOD_ID, "message", PermissionTypes.BOOLEAN,
         (player, playerUUID, context) -> true
     );
 
     // Перезагрузка конфига
     public static final PermissionNode<Boolean> RELOAD = new PermissionNode<>(
-        "zenrino", "reload", PermissionTypes.BOOLEAN,
+        ZenriNo.MOD_ID, "reload", PermissionTypes.BOOLEAN,
         (player, playerUUID, context) -> false
     );
 
     // Обход ограничения радиуса локального чата
     public static final PermissionNode<Boolean> BYPASS_LOCAL_RANGE = new PermissionNode<>(
-        "zenrino", "bypass_local_range", PermissionTypes.BOOLEAN,
+        ZenriNo.MOD_ID, "bypass_local_range", PermissionTypes.BOOLEAN,
         (player, playerUUID, context) -> false
     );
 
     // Шпион; по умолчанию запрещено
     public static final PermissionNode<Boolean> SPY = new PermissionNode<>(
-        "zenrino", "spy", PermissionTypes.BOOLEAN,
+        ZenriNo.MOD_ID, "spy", PermissionTypes.BOOLEAN,
         (player, playerUUID, context) -> false
     );
 
     /**
      * Every node declared above must be listed in addNodes to be known to PermissionAPI.
      */
-    @Mod.EventBusSubscriber(modid = "zenrino", bus = Mod.EventBusSubscriber.Bus.FORGE)
+    @Mod.EventBusSubscriber(modid = ZenriNo.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
     public static class Registrar {
         @SubscribeEvent
         public static void gather(PermissionGatherEvent.Nodes event) {
